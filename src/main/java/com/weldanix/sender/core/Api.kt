@@ -61,7 +61,7 @@ interface Api {
     ): Quote
 
     @POST("sender/orders")
-    suspend fun placeOrder(@Body body: Map<String, @JvmSuppressWildcards Any>): Placed
+    suspend fun placeOrder(@Body body: Map<String, @JvmSuppressWildcards Any?>): Placed
 
     @GET("sender/orders")
     suspend fun orders(): OrderList

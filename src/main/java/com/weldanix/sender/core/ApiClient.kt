@@ -23,7 +23,7 @@ class ApiClient(
      * Retrofit requires a base URL ending in "/"; this guarantees it.
      */
     val baseUrl: String =
-        "https://api.example/".let { if (it.endsWith("/")) it else "$it/" }
+        BuildConfig.API_BASE_URL.let { if (it.endsWith("/")) it else "$it/" }
 
     private val gson = Gson()
     private val lock = Any()

@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.weldanix.sender.core.Api
 import com.weldanix.sender.core.ApiException
 import com.weldanix.sender.core.Errors
-import com.weldanix.sender.getApp
+import com.weldanix.sender.app
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
 
@@ -21,16 +21,16 @@ fun Context.toast(msg: String) = Toast.makeText(this, msg, Toast.LENGTH_LONG).sh
  */
 fun LifecycleOwner.callApi(
   context: Context,
-  block: suspend (Api) -> Unit,
+  block: suspend Api.() -> Unit,
   onError: ((ApiException) -> Unit)? = null,
 ) = lifecycleScope.launch {
   try {
-    block(getApp(context).client.api)
+    block(context.app.client.api)
   } catch (e: CancellationException) {
     throw e
   } catch (e: Exception) {
     // Any other failure is mapped to ApiException before reporting.
-    val err = getApp(context).client.toApiException(e)
+    val err = context.app.client.toApiException(e)
     // A supplied onError fully replaces the default toast.
     if (onError != null) onError(err) else context.toast(Errors.message(context, err))
   }

@@ -10,7 +10,7 @@ import com.google.android.material.appbar.MaterialToolbar
  */
 abstract class BaseActivity : AppCompatActivity() {
   /** API çağrısı: hata varsayılan olarak toast ile gösterilir; [onError] verilirse o çağrılır. */
-  fun api(block: suspend (Api) -> Unit, onError: ((ApiException) -> Unit)? = null) =
+  fun api(block: suspend Api.() -> Unit, onError: ((ApiException) -> Unit)? = null) =
     callApi(this, block, onError)
 
   /** Merkezi toolbar kurulumu: başlık + geri navigasyonu (back arrow). */

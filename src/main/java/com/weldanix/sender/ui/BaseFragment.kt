@@ -8,6 +8,6 @@ abstract class BaseFragment : Fragment() {
   /**
    * Uses viewLifecycleOwner, so call only while the fragment's view exists.
    */
-  fun api(block: suspend (Api) -> Unit, onError: ((ApiException) -> Unit)? = null) =
+  fun api(block: suspend Api.() -> Unit, onError: ((ApiException) -> Unit)? = null) =
     viewLifecycleOwner.callApi(requireContext(), block, onError)
 }

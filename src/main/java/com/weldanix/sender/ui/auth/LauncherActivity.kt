@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import com.weldanix.sender.core.Errors
 import com.weldanix.sender.databinding.ActivityLauncherBinding
-import com.weldanix.sender.getApp
+import com.weldanix.sender.app
 import com.weldanix.sender.ui.BaseActivity
 import com.weldanix.sender.ui.main.MainActivity
 
@@ -31,8 +31,7 @@ class LauncherActivity : BaseActivity() {
     }
 
     private fun load() {
-        val app = getApp()
-        if (!app.session.isLoggedIn()) {
+        if (!app.session.isLoggedIn) {
             startActivity(Intent(this, LoginActivity::class.java))
             finish()
             return

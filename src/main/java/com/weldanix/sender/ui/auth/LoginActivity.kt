@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo
 import com.weldanix.sender.R
 import com.weldanix.sender.core.Errors
 import com.weldanix.sender.databinding.ActivityLoginBinding
-import com.weldanix.sender.getApp
+import com.weldanix.sender.app
 import com.weldanix.sender.ui.BaseActivity
 
 /**
@@ -139,7 +139,7 @@ class LoginActivity : BaseActivity() {
         setBusy(true); binding.error.visibility = View.GONE
         api({
             val t = verifyOtp(mapOf("phone" to phone, "code" to code, "role" to "SENDER"))
-            getApp().session.save(t.accessToken, t.refreshToken, t.user.id)
+            app.session.save(t.accessToken, t.refreshToken, t.user.id)
             // restart() clears the task, so this screen closes and the launcher re-checks the
             // saved session through me().
             LauncherActivity.restart(this@LoginActivity)

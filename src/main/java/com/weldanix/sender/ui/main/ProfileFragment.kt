@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.weldanix.sender.R
 import com.weldanix.sender.databinding.FragmentProfileBinding
-import com.weldanix.sender.getApp
+import com.weldanix.sender.app
 import com.weldanix.sender.ui.BaseFragment
 import com.weldanix.sender.ui.auth.LauncherActivity
 import kotlinx.coroutines.launch
@@ -29,7 +29,7 @@ class ProfileFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         b.btnLogout.setOnClickListener {
-            requireContext().getApp().logoutLocal()
+            requireContext().app.logoutLocal()
             LauncherActivity.restart(requireContext())
         }
         // Bind the profile from the activity's shared `me` state while the view is started.

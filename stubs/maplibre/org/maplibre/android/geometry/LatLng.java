@@ -1,0 +1,17 @@
+// Plain stand-in for MapLibre, whose native renderer cannot load on the JVM.
+package org.maplibre.android.geometry;
+
+public final class LatLng {
+    private final double latitude, longitude;
+
+    public LatLng(double latitude, double longitude) { this.latitude = latitude; this.longitude = longitude; }
+
+    public double getLatitude() { return latitude; }
+    public double getLongitude() { return longitude; }
+
+    @Override public boolean equals(Object o) {
+        return o instanceof LatLng && ((LatLng) o).latitude == latitude && ((LatLng) o).longitude == longitude;
+    }
+    @Override public int hashCode() { return Double.hashCode(latitude) * 31 + Double.hashCode(longitude); }
+    @Override public String toString() { return "LatLng(" + latitude + ", " + longitude + ")"; }
+}

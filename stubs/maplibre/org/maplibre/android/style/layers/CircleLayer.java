@@ -1,0 +1,12 @@
+// Plain stand-in for MapLibre, whose native renderer cannot load on the JVM.
+package org.maplibre.android.style.layers;
+
+public class CircleLayer extends Layer {
+    private final String sourceId;
+
+    public CircleLayer(String id, String sourceId) { super(id); this.sourceId = sourceId; }
+
+    public String getSourceId() { return sourceId; }
+
+    public CircleLayer withProperties(PropertyValue<?>... values) { setProperties(values); return this; }
+}

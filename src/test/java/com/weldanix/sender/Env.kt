@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import com.weldanix.sender.stub.Backend
+import com.weldanix.sender.ui.auth.LauncherActivity
+import com.weldanix.sender.ui.main.MainActivity
 import java.net.URI
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -29,6 +31,7 @@ object Env {
 
     /** Signs a new phone in through the app's own client and returns its user id. */
     fun signIn(phone: String = "09" + (10_000_000..99_999_999).random()): String = runBlocking {
+        backend // started before the first call
         val api = app.client.api
         api.requestOtp(mapOf("phone" to phone, "role" to "SENDER"))
         val t = api.verifyOtp(mapOf("phone" to phone, "code" to backend.lastCode(phone), "role" to "SENDER"))
@@ -42,5 +45,11 @@ object Env {
         until { i = if (from != null) shadowOf(from).nextStartedActivity else shadowOf(app).nextStartedActivity; i != null }
         assertTrue(i!!.component!!.className, i!!.component!!.className == type.name)
         return Robolectric.buildActivity(type, i).setup()
+    }
+
+    /** Signs a new phone in and opens MainActivity from the launcher. */
+    fun main(phone: String = "09" + (10_000_000..99_999_999).random()): MainActivity {
+        signIn(phone)
+        return next(Robolectric.buildActivity(LauncherActivity::class.java).setup().get(), MainActivity::class.java).get()
     }
 }

@@ -3,6 +3,7 @@ package com.weldanix.sender
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import com.weldanix.sender.stub.Backend
 import java.net.URI
 import kotlinx.coroutines.runBlocking
@@ -29,7 +30,7 @@ object Env {
 
     /** Signs a new phone in through the app's own client and returns its user id. */
     fun signIn(phone: String = "09" + (10_000_000..99_999_999).random()): String = runBlocking {
-        val api = app.client.api
+        val api = app.client.api.also { backend }
         api.requestOtp(mapOf("phone" to phone, "role" to "SENDER"))
         val t = api.verifyOtp(mapOf("phone" to phone, "code" to backend.lastCode(phone), "role" to "SENDER"))
         app.session.save(t.accessToken, t.refreshToken, t.user.id)
@@ -44,3 +45,6 @@ object Env {
         return Robolectric.buildActivity(type, i).setup()
     }
 }
+
+/** The view with [id], which must exist. */
+fun <T : View> Activity.v(id: Int): T = findViewById<T>(id)!!

@@ -3,6 +3,7 @@ package com.weldanix.sender
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import com.weldanix.sender.stub.Backend
 import com.weldanix.sender.ui.auth.LauncherActivity
 import com.weldanix.sender.ui.main.MainActivity
@@ -53,3 +54,6 @@ object Env {
         return next(Robolectric.buildActivity(LauncherActivity::class.java).setup().get(), MainActivity::class.java).get()
     }
 }
+
+/** The view with [id], which must exist. */
+fun <T : View> Activity.v(id: Int): T = findViewById<T>(id)!!

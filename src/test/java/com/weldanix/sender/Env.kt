@@ -3,6 +3,7 @@ package com.weldanix.sender
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import com.weldanix.sender.core.model.Order
 import com.weldanix.sender.stub.Backend
 import java.net.URI
 import kotlinx.coroutines.runBlocking
@@ -42,5 +43,14 @@ object Env {
         until { i = if (from != null) shadowOf(from).nextStartedActivity else shadowOf(app).nextStartedActivity; i != null }
         assertTrue(i!!.component!!.className, i!!.component!!.className == type.name)
         return Robolectric.buildActivity(type, i).setup()
+    }
+
+    /** Places an order from Meskel Square to Piassa through the app's own client, as the signed-in user. */
+    fun placeOrder(): Order = runBlocking {
+        val c = app.client.api.quote(9.0106, 38.7613, 9.035, 38.7525, "SMALL").classes[0]
+        app.client.api.placeOrder(mapOf("vehicleClassId" to c.id, "size" to "SMALL", "fragile" to false, "itemDescription" to "Keys",
+            "senderName" to "Abel", "senderPhone" to "0911223344", "pickupAddress" to "Meskel Square", "pickupLat" to 9.0106,
+            "pickupLng" to 38.7613, "recipientName" to "Sara", "recipientPhone" to "0922334455", "dropoffAddress" to "Piassa",
+            "dropoffLat" to 9.035, "dropoffLng" to 38.7525, "farePayer" to "SENDER", "codAmountCents" to 0)).order
     }
 }

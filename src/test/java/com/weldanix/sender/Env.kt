@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import com.weldanix.sender.core.model.Order
 import com.weldanix.sender.stub.Backend
 import com.weldanix.sender.ui.auth.LauncherActivity
 import com.weldanix.sender.ui.main.MainActivity
@@ -52,6 +53,15 @@ object Env {
     fun main(phone: String = "09" + (10_000_000..99_999_999).random()): MainActivity {
         signIn(phone)
         return next(Robolectric.buildActivity(LauncherActivity::class.java).setup().get(), MainActivity::class.java).get()
+    }
+
+    /** Places an order from Meskel Square to Piassa through the app's own client, as the signed-in user. */
+    fun placeOrder(): Order = runBlocking {
+        val c = app.client.api.quote(9.0106, 38.7613, 9.035, 38.7525, "SMALL").classes[0]
+        app.client.api.placeOrder(mapOf("vehicleClassId" to c.id, "size" to "SMALL", "fragile" to false, "itemDescription" to "Keys",
+            "senderName" to "Abel", "senderPhone" to "0911223344", "pickupAddress" to "Meskel Square", "pickupLat" to 9.0106,
+            "pickupLng" to 38.7613, "recipientName" to "Sara", "recipientPhone" to "0922334455", "dropoffAddress" to "Piassa",
+            "dropoffLat" to 9.035, "dropoffLng" to 38.7525, "farePayer" to "SENDER", "codAmountCents" to 0)).order
     }
 }
 

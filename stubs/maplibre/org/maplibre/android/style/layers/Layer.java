@@ -15,7 +15,4 @@ public abstract class Layer {
     public void setProperties(PropertyValue<?>... values) {
         for (PropertyValue<?> v : values) properties.put(v.name, v);
     }
-
-    /** The value last set under a style-spec name such as "line-color"; not in the real API. */
-    public PropertyValue<?> getProperty(String name) { return properties.get(name); }
 }

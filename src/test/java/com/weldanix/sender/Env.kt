@@ -29,7 +29,7 @@ object Env {
 
     /** Signs a new phone in through the app's own client and returns its user id. */
     fun signIn(phone: String = "09" + (10_000_000..99_999_999).random()): String = runBlocking {
-        val api = app.client.api
+        val api = backend.let { app.client.api }
         api.requestOtp(mapOf("phone" to phone, "role" to "SENDER"))
         val t = api.verifyOtp(mapOf("phone" to phone, "code" to backend.lastCode(phone), "role" to "SENDER"))
         app.session.save(t.accessToken, t.refreshToken, t.user.id)

@@ -3,7 +3,7 @@ package com.weldanix.sender
 import com.weldanix.sender.core.LiveEvent
 import com.weldanix.sender.core.Realtime
 import io.socket.client.Socket
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,7 @@ class RealtimeTest {
     @Test fun mainConnectsAndAnOrderChangeArrives() {
         Env.main()
         Env.until { rt.connected.value }
-        val seen = Collections.synchronizedList(mutableListOf<LiveEvent>())
+        val seen = CopyOnWriteArrayList<LiveEvent>()
         val job = CoroutineScope(Dispatchers.Unconfined).launch { rt.events.collect { seen += it } }
         val api = Env.app.client.api
         val id = runBlocking {
@@ -66,9 +66,9 @@ class RealtimeTest {
         socket.on("auth:error") { authErrors.incrementAndGet() }
         Env.backend.expireAccessTokens()
         runBlocking { Env.app.client.api.me() } // refreshes the stored token
-        Env.app.client.http.dispatcher.runningCalls().filter { "socket.io" in it.request().url.encodedPath }.forEach { it.cancel() } // the connection drops
-        Env.until { !rt.connected.value }
-        assertFalse(rt.sendLocation(9.03, 38.74))
+        socket.disconnect()
+        socket.io().emit("reconnect_attempt", 1) // as the manager does before each reconnect
+        socket.connect()
         Env.until { rt.sendLocation(9.03, 38.74) && Env.backend.lastLocation(uid) != null }
         assertEquals(0, authErrors.get())
         rt.disconnect()

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import com.weldanix.sender.core.Format
 import com.weldanix.sender.ui.auth.LauncherActivity
 import com.weldanix.sender.ui.main.MainActivity
@@ -79,6 +80,9 @@ class OrderDetailTest {
         assertEquals(listOf(9.0106, 9.035), d.pins()) // no courier once ended
         assertEquals("Rate your courier", d.text(R.id.rateTitle))
         d.findViewById<RatingBar>(R.id.ratingBar)!!.rating = 4f
+        val bar = d.findViewById<Toolbar>(R.id.toolbar)!!.apply { title = "" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)) // a poll before the tap keeps the chosen stars
+        Env.until { bar.title == "#${o.code}" }
         d.click(R.id.btnRate)
         Env.until { d.text(R.id.rateTitle) == "Thanks for your rating!" }
         at(d, "Delivered", "courierBox", "rateBox", "steps")

@@ -60,7 +60,8 @@ class Realtime(private val client: ApiClient, private val session: Session) {
                 val access = client.refreshBlocking(rejected) ?: return@Thread  // refresh başarısızsa çık
                 auth["token"] = access      // aynı token map'i okuyan yeniden bağlanma
                 Thread.sleep(500)
-                s.connect()
+                // A socket that disconnect() dropped meanwhile stays closed.
+                synchronized(this) { if (socket === s) s.connect() }
             }.start()
         }
 

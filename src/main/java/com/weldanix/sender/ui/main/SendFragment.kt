@@ -35,7 +35,7 @@ class SendFragment : BaseFragment() {
     private var dropoff: Spot? = null
     private var quote: Quote? = null
     /**
-     * Bumped by every quote request; a response is applied only while its number is still the
+     * Bumped by every quote request and when a spot is cleared; a response is applied only while its number is still the
      * latest, so a slow reply for an old route or size never overwrites a newer one.
      */
     private var quoteSeq = 0
@@ -82,7 +82,8 @@ class SendFragment : BaseFragment() {
 
         b.btnOrder.setOnClickListener { placeOrder() }
 
-        // Prefill the sender from the signed-in account and show the paused note when ordering is off.
+        // Prefill the sender from the signed-in account and show the paused note, and a disabled
+        // order button, when ordering is off.
         viewLifecycleOwner.lifecycleScope.launch {
             // Runs only while started. Fields are filled only when blank, so nothing the user has
             // typed is overwritten.
@@ -92,6 +93,7 @@ class SendFragment : BaseFragment() {
                     if (b.senderName.text.isNullOrBlank()) b.senderName.setText("${me.firstName} ${me.lastName}".trim())
                     if (b.senderPhone.text.isNullOrBlank()) b.senderPhone.setText(me.phone ?: "")
                     b.pausedNote.visibility = if (me.ordersEnabled) View.GONE else View.VISIBLE
+                    updateOrderButton()
                 }
             }
         }
@@ -136,6 +138,8 @@ class SendFragment : BaseFragment() {
             return
         }
         viewLifecycleOwner.lifecycleScope.launch {
+            // A pickup the user chooses while the location is read and named is kept.
+            val chosen = pickup
             val loc = Locator.current(ctx) ?: return@launch
             // The view may have been destroyed while the location was being read.
             if (_b == null) return@launch
@@ -144,9 +148,9 @@ class SendFragment : BaseFragment() {
                 // A failed reverse lookup still sets the pickup, named with the generic "my
                 // location" label.
                 reverse(loc.latitude, loc.longitude).place?.name?.let { name = it }
-                setPickup(name, loc.latitude, loc.longitude)
+                if (pickup === chosen) setPickup(name, loc.latitude, loc.longitude)
             }) {
-                setPickup(name, loc.latitude, loc.longitude)
+                if (pickup === chosen) setPickup(name, loc.latitude, loc.longitude)
             }
         }
     }
@@ -175,7 +179,7 @@ class SendFragment : BaseFragment() {
         // Clears the old quote first, so the order button stays disabled until prices for the
         // current spots arrive.
         quote = null; renderVehicles()
-        if (p == null || d == null) { map?.setRoute(emptyList()); return }
+        if (p == null || d == null) { quoteSeq++; map?.setRoute(emptyList()); return }
         val seq = ++quoteSeq
         b.vehicleHint.text = getString(R.string.finding_prices)
         api({

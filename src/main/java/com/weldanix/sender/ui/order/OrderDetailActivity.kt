@@ -161,9 +161,9 @@ class OrderDetailActivity : BaseActivity() {
         binding.rateBox.isVisible = o.status == "DELIVERED"
         // Read-only once rated — show the sender's rating rather than asking again.
         binding.ratingBar.isEnabled = o.courierRating == null
-        // An unrated order starts the bar at five stars. Once rated, the bar shows the stored
-        // value and cannot be changed.
-        binding.ratingBar.rating = (o.courierRating ?: 5).toFloat()
+        // An unrated order starts the bar at the layout's five stars and keeps the user's choice
+        // across reloads. Once rated, the bar shows the stored value and cannot be changed.
+        o.courierRating?.let { binding.ratingBar.rating = it.toFloat() }
         binding.btnRate.isVisible = o.courierRating == null
         binding.rateTitle.text = getString(if (o.courierRating == null) R.string.rate_courier else R.string.thanks_rating)
 

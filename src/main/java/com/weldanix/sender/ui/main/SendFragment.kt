@@ -35,8 +35,9 @@ class SendFragment : BaseFragment() {
     private var dropoff: Spot? = null
     private var quote: Quote? = null
     /**
-     * Bumped by every quote request and when a spot is cleared; a response is applied only while its number is still the
-     * latest, so a slow reply for an old route or size never overwrites a newer one.
+     * Bumped by every quote request and when a spot is cleared; a response is applied only while
+     * its number is still the latest, so a slow reply for an old route or size never overwrites a
+     * newer one.
      */
     private var quoteSeq = 0
     private var size = "SMALL"

@@ -53,8 +53,7 @@ class RideMap(private val view: MapView, private val onReady: () -> Unit = {}) {
                 }
             }
             // OpenFreeMap "liberty" vector style (no API key).
-            m.setStyle("https://tiles.openfreemap.org/styles/liberty") { s ->
-                val routeColor = "#12873F"; val carColor = "#0B5F2C"
+            m.setStyle(STYLE_URL) { s ->
                 style = s
                 s.addSource(GeoJsonSource(ROUTE))
                 s.addSource(GeoJsonSource(CARS))
@@ -73,13 +72,13 @@ class RideMap(private val view: MapView, private val onReady: () -> Unit = {}) {
                 // top of everything.
                 s.addLayer(
                     LineLayer("route-line", ROUTE).withProperties(
-                        PropertyFactory.lineColor(routeColor),
+                        PropertyFactory.lineColor("#12873F"),
                         PropertyFactory.lineWidth(5f),
                         PropertyFactory.lineCap("round"), PropertyFactory.lineJoin("round"),
                     )
                 )
                 s.addLayer(CircleLayer("cars", CARS).withProperties(
-                    PropertyFactory.circleColor(carColor),
+                    PropertyFactory.circleColor("#0B5F2C"),
                     PropertyFactory.circleRadius(7f),
                     PropertyFactory.circleStrokeColor("#FFFFFF"),
                     PropertyFactory.circleStrokeWidth(2.5f),

@@ -42,14 +42,14 @@ class PickOnMapActivity : BaseActivity() {
                 // Reverse-geocode the picked point; fall back to a generic label when no name comes back.
                 val name = reverse(p.latitude, p.longitude).place?.name
                     ?: getString(R.string.pinned_location)
-                setResult(RESULT_OK, Intent().putExtra("name", name)
-                    .putExtra("lat", p.latitude).putExtra("lng", p.longitude))
+                setResult(RESULT_OK, Intent().putExtra(PlaceSearchActivity.RES_NAME, name)
+                    .putExtra(PlaceSearchActivity.RES_LAT, p.latitude).putExtra(PlaceSearchActivity.RES_LNG, p.longitude))
                 finish()
             }, {
                 // A failed lookup still returns RESULT_OK with the picked point, labelled
                 // generically.
-                setResult(RESULT_OK, Intent().putExtra("name", getString(R.string.pinned_location))
-                    .putExtra("lat", p.latitude).putExtra("lng", p.longitude))
+                setResult(RESULT_OK, Intent().putExtra(PlaceSearchActivity.RES_NAME, getString(R.string.pinned_location))
+                    .putExtra(PlaceSearchActivity.RES_LAT, p.latitude).putExtra(PlaceSearchActivity.RES_LNG, p.longitude))
                 finish()
             })
         }

@@ -127,7 +127,10 @@ class SendFragment : BaseFragment() {
         if (r.resultCode != Activity.RESULT_OK) return@registerForActivityResult
         val d = r.data ?: return@registerForActivityResult
         // A result with no coordinates becomes a spot at 0.0, 0.0.
-        val spot = Spot(d.getStringExtra("name") ?: "", d.getDoubleExtra("lat", 0.0), d.getDoubleExtra("lng", 0.0))
+        val spot = Spot(
+            d.getStringExtra(PlaceSearchActivity.RES_NAME) ?: "",
+            d.getDoubleExtra(PlaceSearchActivity.RES_LAT, 0.0), d.getDoubleExtra(PlaceSearchActivity.RES_LNG, 0.0),
+        )
         if (searching == Target.PICKUP) pickup = spot else dropoff = spot
         spotsChanged()
     }

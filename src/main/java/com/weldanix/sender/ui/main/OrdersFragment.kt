@@ -37,7 +37,7 @@ class OrdersFragment : BaseFragment() {
     r.root.setOnClickListener { startActivity(OrderDetailActivity.intent(requireContext(), o.id)) }
   }
 
-  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, s: Bundle?): View {
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     _b = FragmentOrdersBinding.inflate(inflater, container, false); return b.root
   }
 

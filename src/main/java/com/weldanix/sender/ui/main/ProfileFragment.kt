@@ -23,7 +23,7 @@ class ProfileFragment : BaseFragment() {
      */
     private val b get() = _b!!
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, s: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _b = FragmentProfileBinding.inflate(inflater, container, false); return b.root
     }
 

@@ -76,8 +76,8 @@ class SendFragment : BaseFragment() {
             renderCod()
         }
         b.cod.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, a: Int, b2: Int, c: Int) {}
-            override fun onTextChanged(s: CharSequence?, st: Int, b2: Int, c: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) { renderCod() }
         })
 

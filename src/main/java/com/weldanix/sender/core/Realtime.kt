@@ -31,7 +31,7 @@ class Realtime(private val client: ApiClient, private val session: Session) {
         // clear the socket before reconnecting.
         if (socket != null || !session.isLoggedIn) return
         // auth tek bir değiştirilebilir map; böylece yenilemede yerinde güncellenir ve yeniden bağlanma güncel token'ı okur.
-        val auth = mutableMapOf<String, String>("token" to (session.accessToken ?: ""))
+        val auth = mutableMapOf("token" to (session.accessToken ?: ""))
         val opts = IO.Options().apply {
             this.auth = auth
             transports = arrayOf("websocket")

@@ -314,10 +314,9 @@ class SendFragment : BaseFragment() {
                 ),
             )
             placing = false
-            val openId = placed.order.id
             // Runs before the detail screen opens, so returning shows an empty form.
             resetForm()
-            startActivity(OrderDetailActivity.intent(requireContext(), openId))
+            startActivity(OrderDetailActivity.intent(requireContext(), placed.order.id))
         }) { e ->
             placing = false
             _b?.error?.text = Errors.message(requireContext(), e)

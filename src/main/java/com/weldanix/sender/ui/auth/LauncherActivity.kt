@@ -13,7 +13,7 @@ import com.weldanix.sender.ui.main.MainActivity
 /**
  * Entry point. Decides login vs main and sends the sender to the right place.
  *
- * When logged in we call /auth/me first; any failure shows an error with a
+ * When logged in we call sender/me first; any failure shows an error with a
  * Retry button instead of opening the app.
  */
 class LauncherActivity : BaseActivity() {
